@@ -1,0 +1,13 @@
+// Stand-in for AdMob (an ad service that no registry here serves): a banner's height in dp.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER = new AdSize(50);
+
+    final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}
