@@ -122,7 +122,7 @@ public class PlayBillingService extends BillingClient {
         List<SkuDetails> products = new ArrayList<>();
         try {
             for (String json : CATALOG) {
-                products.add(new SkuDetails(new JSONObject(json).toString()));
+                products.add(new SkuDetails(json));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

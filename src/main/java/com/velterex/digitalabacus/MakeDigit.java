@@ -13,7 +13,7 @@ public class MakeDigit {
      * Gives null when there is nothing to draw.
      */
     public GreenfootImage generate(String disp) {
-        if (disp == null || disp.isEmpty()) {
+        if (disp.isEmpty()) {
             return null;
         }
         return new GreenfootImage(disp, 80, new Color(30, 30, 40));

@@ -83,6 +83,14 @@ public class SplashScreenTest {
         return ((TextView) dialog.findViewById(R.id.note_text)).getText().toString();
     }
 
+    /**
+     * The views of the MainActivity that the splash starts.
+     */
+    private ViewGroup mainLayout() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started()).setup().get();
+        return (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private void assertGoesToMain() {
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
@@ -156,15 +164,12 @@ public class SplashScreenTest {
     public void bannerOnlyForFreeUserAndNonPersonalizedWithoutConsent() {
         ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started()).setup().get();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        AdView banner = (AdView) layout.getChildAt(0);
+        AdView banner = (AdView) mainLayout().getChildAt(0);
         assertEquals("1", banner.getLoadedRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         reset();
         PlayBillingService.own(MainActivity.inappid);
         start();
-        main = Robolectric.buildActivity(MainActivity.class, started()).setup().get();
-        layout = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup layout = mainLayout();
         assertEquals(1, layout.getChildCount());
         assertFalse(layout.getChildAt(0) instanceof AdView);
     }
