@@ -28,7 +28,7 @@ public class MiniDigit extends Actor
     }
     
     @Override
-    public void addedToWorld(World Latar)
+    public void addedToWorld(World world)
     {
        updateGambar();
     }

@@ -22,7 +22,7 @@ public class Pieces extends Actor
     protected int id = 0;
     
     @Override
-    public void addedToWorld(World Latar)
+    public void addedToWorld(World world)
     {
         setImage(new GreenfootImage("pieces.png"));
         setMaxMin();
@@ -34,7 +34,7 @@ public class Pieces extends Actor
         return ((getY()-minh) < delta*0.5)?0:5;
     } 
     
-    public void setMiniDigit(MiniDigit miniten){ this.minidigit = miniten; }
+    public void setMiniDigit(MiniDigit minidigit){ this.minidigit = minidigit; }
     public void setID(int id){ this.id = id; }
     
     /**
