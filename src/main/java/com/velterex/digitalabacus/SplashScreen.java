@@ -223,7 +223,7 @@ public class SplashScreen extends AppCompatActivity {
         dialog.setCancelable(false);
         LayoutInflater inflater = LayoutInflater.from(this);
         View lview = inflater.inflate(R.layout.notification, null);
-        TextView txt = (TextView) lview.findViewById(R.id.note_text);
+        TextView txt = lview.findViewById(R.id.note_text);
         txt.setText(err);
         dialog.setView(lview);
 
@@ -246,10 +246,10 @@ public class SplashScreen extends AppCompatActivity {
 
     private void addLaporan(String s) {
         // Each progress message is added as a new white line in lap_progress.
-        LinearLayout layprogress = (LinearLayout)findViewById(R.id.lap_progress);
+        LinearLayout layprogress = findViewById(R.id.lap_progress);
         TextView txt = new TextView(this);
         txt.setText(s);
-        txt.setTextColor(Color.parseColor("#FFFFFF"));
+        txt.setTextColor(Color.WHITE);
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         txt.setLayoutParams(parms);
         layprogress.addView(txt);
