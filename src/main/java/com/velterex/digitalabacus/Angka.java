@@ -39,7 +39,7 @@ public class Angka extends com.velterex.greenfoot.Actor {
     @Override
     public void act() {
         // Redraws only when flagged, so the image is not rebuilt every frame.
-        if (berubah == true) {
+        if (berubah) {
             // Assumes the actor lives in a Latar world; any other world type throws a
             // ClassCastException here.
             updateGambar(((Latar) getWorld()).getDisplay());

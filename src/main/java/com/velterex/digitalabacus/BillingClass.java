@@ -253,7 +253,7 @@ public class BillingClass {
                 String[] sp = {"P1W","one week","P1M","one month","P3M","three months","P6M","six months","P1Y","one year"};
                 int tmplace=-1;
                 for(int j=0; j<sp.length/2; j++) {
-                    if(sp[2*j+0].equals(skudetails.get(i).getSubscriptionPeriod())) {
+                    if(sp[2*j].equals(skudetails.get(i).getSubscriptionPeriod())) {
                         tmplace = j;
                         break;
                     }

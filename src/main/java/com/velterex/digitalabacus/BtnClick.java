@@ -26,7 +26,7 @@ public class BtnClick extends com.velterex.greenfoot.Actor {
         if(jeda>0)
             jeda--;
 
-        if(Greenfoot.mouseClicked(this) == true) {
+        if(Greenfoot.mouseClicked(this)) {
             // Scales a copy, leaving the original image for restoring after the press.
             com.velterex.greenfoot.GreenfootImage myImage = new com.velterex.greenfoot.GreenfootImage(image);
             myImage.scale((int)(myImage.getWidth()*0.9),(int)(myImage.getHeight()*0.9));

@@ -119,7 +119,7 @@ public class Latar extends com.velterex.greenfoot.World {
         for(int i=0; i<numdigit; i++) {
             if(i < decimalpos) {
                 //boleh dijump
-                if(lompat == true && minidigit[numdigit-1-i].getValue()>0) {
+                if(lompat && minidigit[numdigit-1-i].getValue()>0) {
                     lompat=false;
                 }
 

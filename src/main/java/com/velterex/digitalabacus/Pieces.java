@@ -91,9 +91,9 @@ public class Pieces extends Actor
         if(Greenfoot.mouseDragEnded(this)){ 
             dragged = false; 
             setPosisi();
-            this.tambahan();
+            tambahan();
         }
     }
     
-    public void tambahan(){};
+    public void tambahan(){}
 }
